@@ -1,0 +1,7 @@
+module capi {
+	requires java.xml;
+	requires openxliff;
+
+	exports com.velnelin.capi;
+
+}
